@@ -1,0 +1,46 @@
+package com.ap.greenpole.usermodule.service;
+
+import com.ap.greenpole.usermodule.model.ApplicationModule;
+import com.ap.greenpole.usermodule.repository.ApplicationModuleRepository;
+import com.ap.greenpole.usermodule.repository.UserGroupApplicationModulePivotRepository;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Optional;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.data.domain.Page;
+import org.springframework.data.domain.PageImpl;
+import org.springframework.data.domain.Pageable;
+import org.springframework.stereotype.Service;
+
+@Service
+public class ApplicationModuleService extends BaseRepoService<ApplicationModule> {
+    @Autowired
+    ApplicationModuleRepository repository;
+
+    @Autowired
+    UserGroupApplicationModulePivotRepository userGroupApplicationModulePivotRepository;
+
+    @Autowired
+    public ApplicationModuleService(ApplicationModuleRepository repository) {
+        super(repository);
+    }
+
+    public Page<ApplicationModule> getAll(String name, String description, long userGroupId, Pageable pageable) {
+        Page<ApplicationModule> page = repository
+                .findAll(name, description, pageable);
+        List<ApplicationModule> modifiedList = new ArrayList<>(page.getContent());
+        modifiedList.removeIf(applicationModule -> userGroupId > 0 &&
+                !userGroupApplicationModulePivotRepository.findByUserGroupAndModuleId(
+                        userGroupId, applicationModule.getId()
+                ).isPresent());
+        modifiedList.forEach(this::resolveFields);
+
+        return new PageImpl<>(modifiedList, pageable, page.getTotalElements() - (page.getTotalElements() - modifiedList.size()));
+    }
+
+    public Optional<ApplicationModule> getByName(String name) {
+        return repository.findByName(name);
+    }
+}

@@ -1,0 +1,34 @@
+package com.ap.greenpole.usermodule.service;
+
+import com.ap.greenpole.usermodule.model.RequestApproval;
+import com.ap.greenpole.usermodule.repository.RequestApprovalRepository;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.data.domain.Page;
+import org.springframework.data.domain.PageRequest;
+import org.springframework.stereotype.Service;
+
+@Service
+public class RequestApprovalService extends BaseRepoService<RequestApproval> {
+    @Autowired
+    RequestApprovalRepository repository;
+
+    @Autowired
+    public RequestApprovalService(RequestApprovalRepository repository) {
+        super(repository);
+    }
+
+    public RequestApproval.ListResponse getAll(String type, String status, String modules, int offset, int limit) {
+        long statusS = 0;
+        if (status.equals("rejected"))
+            statusS = 1;
+        long statusE = statusS > 0 ? statusS : Long.MAX_VALUE;
+
+        Page<RequestApproval> result = repository.findAll(statusS, statusE,
+                modules, PageRequest.of(offset - 1, limit));
+        return new RequestApproval.ListResponse(
+                result.getTotalElements(),
+                result.getContent()
+        );
+    }
+}
