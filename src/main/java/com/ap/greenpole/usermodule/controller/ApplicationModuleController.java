@@ -73,7 +73,7 @@ public class ApplicationModuleController {
             return new ResponseEntity<>(new GenericResponse<>("01", "The application module does not exist", ""), HttpStatus.NOT_FOUND);
         }
 
-        if (service.getByName(module.getName()).isPresent())
+        if (service.getByName(module.getName()).filter(old -> old.getId() != roleId).isPresent())
         {
             return new ResponseEntity<>(new GenericResponse<>("01", "A application module with same name already exist", ""), HttpStatus.CONFLICT);
         }

@@ -94,7 +94,7 @@ public class RegistrarController {
     }
 
 
-    @PreAuthorize("hasAnyRole('ROLE_SUPER_USER,ROLE_ADMIN')")
+    @PreAuthorize("hasAnyRole('ROLE_SUPER_USER','ROLE_ADMIN')")
     @RequestMapping(value = "/system_alert", method = RequestMethod.GET, produces = "application/json")
     public ResponseEntity<?> getUserSystemAlert() throws FatalObjCopierException {
         Optional<Registrar> roleResult = service.getByRegistrar();
@@ -105,7 +105,7 @@ public class RegistrarController {
         return new ResponseEntity<>(new GenericResponse<>("00", "", registrarSystemAlertsService.getRegistrarSystemAlerts(roleResult.get().getId())), HttpStatus.OK);
     }
 
-    @PreAuthorize("hasAnyRole('ROLE_USER,ROLE_SUPER_USER,ROLE_ADMIN')")
+    @PreAuthorize("hasAnyRole('ROLE_USER','ROLE_SUPER_USER','ROLE_ADMIN')")
     @RequestMapping(value = "/system_alert", method = RequestMethod.PATCH, produces = "application/json")
     public ResponseEntity<?> updateUserSystemAlert(
             @RequestBody RegistrarSystemAlerts systemAlerts
@@ -129,7 +129,7 @@ public class RegistrarController {
     }
 
 
-    @PreAuthorize("hasAnyRole('ROLE_SUPER_USER,ROLE_ADMIN')")
+    @PreAuthorize("hasAnyRole('ROLE_SUPER_USER','ROLE_ADMIN')")
     @RequestMapping(value = "/policy_settings", method = RequestMethod.GET, produces = "application/json")
     public ResponseEntity<?> getPolicySetting() {
         Optional<Registrar> roleResult = service.getByRegistrar();
@@ -144,7 +144,7 @@ public class RegistrarController {
         ), HttpStatus.OK);
     }
 
-    @PreAuthorize("hasAnyRole('ROLE_USER,ROLE_SUPER_USER,ROLE_ADMIN')")
+    @PreAuthorize("hasAnyRole('ROLE_USER','ROLE_SUPER_USER','ROLE_ADMIN')")
     @RequestMapping(value = "/policy_settings", method = RequestMethod.PATCH, produces = "application/json")
     public ResponseEntity<?> updatePolicySetting(
             @RequestBody RegistrarAccountPolicySettings accountPolicySettings
@@ -172,7 +172,7 @@ public class RegistrarController {
     }
 
 
-    @PreAuthorize("hasAnyRole('ROLE_SUPER_USER,ROLE_ADMIN')")
+    @PreAuthorize("hasAnyRole('ROLE_SUPER_USER','ROLE_ADMIN')")
     @RequestMapping(value = "/password_policy", method = RequestMethod.GET, produces = "application/json")
     public ResponseEntity<?> getPasswordPolicy() {
         Optional<Registrar> roleResult = service.getByRegistrar();
@@ -187,7 +187,7 @@ public class RegistrarController {
         ), HttpStatus.OK);
     }
 
-    @PreAuthorize("hasAnyRole('ROLE_USER,ROLE_SUPER_USER,ROLE_ADMIN')")
+    @PreAuthorize("hasAnyRole('ROLE_USER','ROLE_SUPER_USER','ROLE_ADMIN')")
     @RequestMapping(value = "/password_policy", method = RequestMethod.PATCH, produces = "application/json")
     public ResponseEntity<?> updatePasswordPolicy(
             @RequestBody RegistrarPasswordPolicy incoming
@@ -232,7 +232,7 @@ public class RegistrarController {
     }
 
 
-    @PreAuthorize("hasAnyRole('ROLE_USER,ROLE_SUPER_USER,ROLE_ADMIN')")
+    @PreAuthorize("hasAnyRole('ROLE_USER','ROLE_SUPER_USER','ROLE_ADMIN')")
     @RequestMapping(value = "/create_user/bulk", method = RequestMethod.POST, produces = "application/json")
     public ResponseEntity<?> uploadUsers(
             @RequestHeader("Authorization") String authorization,
@@ -249,7 +249,7 @@ public class RegistrarController {
     }
 
 
-    @PreAuthorize("hasAnyRole('ROLE_USER,ROLE_SUPER_USER,ROLE_ADMIN')")
+    @PreAuthorize("hasAnyRole('ROLE_USER','ROLE_SUPER_USER','ROLE_ADMIN')")
     @RequestMapping(value = "/export_users", method = RequestMethod.POST, produces = "application/json")
     public ResponseEntity<?> exportUsers(
             @RequestHeader("Authorization") String authorization,

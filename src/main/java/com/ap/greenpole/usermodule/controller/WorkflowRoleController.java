@@ -75,7 +75,7 @@ public class WorkflowRoleController {
         if (!roleResult.isPresent())
             return new ResponseEntity(new GenericResponse<>("01", "The application workflow Role does not exist", ""), HttpStatus.NOT_FOUND);
 
-        if (service.getByName(workflowRole.getName()).isPresent())
+        if (service.getByName(workflowRole.getName()).filter(old -> old.getId() != roleId).isPresent())
             return new ResponseEntity(new GenericResponse<>("01", "A application workflow Role with same name already exist", ""), HttpStatus.CONFLICT);
 
         workflowRole = service.update(roleResult.get(), workflowRole);

@@ -17,7 +17,7 @@ public interface WorkflowAndRolePivotRepository extends JpaRepository<WorkflowAn
 
     @Query(value = "SELECT * FROM workflow_role_workflow_pivot WHERE workflow_role_id = :workflowRoleId  AND workflow_id = :workflowId ",
             nativeQuery = true)
-    Optional<WorkflowAndRolePivot> findByWorkflowRoleAndRoleId(long workflowRoleId, long workflowId);
+    Optional<WorkflowAndRolePivot> findByWorkflowRoleAndRoleId(long workflowId, long workflowRoleId);
     
     @Query(value = "SELECT count(*) FROM workflow_role_workflow_pivot WHERE workflow_role_id = :workflowRoleId ",
             nativeQuery = true)

@@ -3,6 +3,8 @@ package com.ap.greenpole.usermodule.service;
 import com.ap.greenpole.usermodule.model.Registrar;
 import com.ap.greenpole.usermodule.repository.RegistrarRepository;
 
+import io.github.thecarisma.FatalObjCopierException;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -27,6 +29,12 @@ public class RegistrarService extends BaseRepoService<Registrar> {
     @Override
     public void resolveFields(Registrar registrar) {
         registrar.setLogoLocation(logoLocation + registrar.getLogoLocation());
+    }
+
+    // copies onto the stored registrar, so that the shown logoLocation is not saved
+    @Override
+    public Registrar update(Registrar existing, Registrar incoming) throws FatalObjCopierException {
+        return super.update(repository.findById(existing.getId()).orElse(existing), incoming);
     }
 
     public Optional<Registrar> getByRegistrar() {
