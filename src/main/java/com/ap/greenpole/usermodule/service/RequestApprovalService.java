@@ -25,7 +25,7 @@ public class RequestApprovalService extends BaseRepoService<RequestApproval> {
         long statusE = statusS > 0 ? statusS : Long.MAX_VALUE;
 
         Page<RequestApproval> result = repository.findAll(statusS, statusE,
-                modules, PageRequest.of(offset - 1, limit));
+                modules, PageRequest.of(Math.max(offset - 1, 0), limit));
         return new RequestApproval.ListResponse(
                 result.getTotalElements(),
                 result.getContent()
