@@ -22,6 +22,7 @@ class ApplicationModuleTest extends ApiTest {
         call(PATCH, "/module/" + first, admin, Map.of("name", "First" + run, "description", "changed"))
                 .andExpect(status().isOk()).andExpect(jsonPath("$.data.description").value("changed"));
         call(PATCH, "/module/" + first, admin, Map.of("name", "Second" + run)).andExpect(status().isConflict());
+        call(GET, "/module/" + first, token("viewer@example.com", "PERMISSION_VIEW_USER_GROUP"), null).andExpect(status().isForbidden());
 
         long group = id(call(POST, "/user_group", admin, Map.of("name", "Group" + run)));
         id(call(POST, "/user_group/module", admin, Map.of("userGroupId", group, "applicationModuleId", second)));
@@ -58,6 +59,7 @@ class ApplicationModuleTest extends ApiTest {
         call(GET, "/sub_module/list?applicationModuleId=" + module, admin, null)
                 .andExpect(jsonPath("$.data.content.length()").value(1))
                 .andExpect(jsonPath("$.data.content[0].description").value("kept"));
+        call(GET, "/sub_module/" + sub, token("viewer@example.com", "PERMISSION_VIEW_APPLICATION_MODULE"), null).andExpect(status().isForbidden());
 
         call(DELETE, "/sub_module/" + sub, admin, null).andExpect(status().isOk());
         call(GET, "/sub_module/" + sub, admin, null).andExpect(status().isNotFound());

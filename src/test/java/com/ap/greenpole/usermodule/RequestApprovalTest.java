@@ -47,6 +47,8 @@ class RequestApprovalTest extends ApiTest {
                 .andExpect(jsonPath("$.data.failed[0].id").value(999999999));
         call(GET, "/user/request/" + first, token, null)
                 .andExpect(jsonPath("$.status").value(2)).andExpect(jsonPath("$.approverId").value(approver));
+        call(GET, "/user/request/" + first, token("viewer@example.com", "PERMISSION_APPROVE_APPROVAL_REQUEST"), null)
+                .andExpect(status().isForbidden());
 
         call(POST, "/user/request/approval", token, Map.of("requestIds", List.of(second), "approve", false, "reason", "Incomplete"))
                 .andExpect(jsonPath("$.data.success[0].id").value(second));
@@ -60,5 +62,8 @@ class RequestApprovalTest extends ApiTest {
         call(DELETE, "/user/request/" + first, token, null).andExpect(jsonPath("$.status").value("00"));
         call(GET, "/user/request/" + first, token, null).andExpect(status().isNotFound());
         call(GET, "/user/requests", null, null).andExpect(status().isForbidden());
+        call(POST, "/user/request/approval", token("ghost" + run + "@example.com", "PERMISSION_APPROVE_APPROVAL_REQUEST"),
+                Map.of("requestIds", List.of(second), "approve", true))
+                .andExpect(status().isUnauthorized()).andExpect(jsonPath("$.status").value("01"));
     }
 }

@@ -24,6 +24,7 @@ class UserGroupTest extends ApiTest {
         call(POST, "/user_group", admin, Map.of("name", "Group" + run)).andExpect(status().isConflict());
         call(PATCH, "/user_group/" + group, admin, Map.of("name", "Group" + run, "description", "staff")).andExpect(status().isOk());
         call(GET, "/user_group/list?description=staff&name=" + run, admin, null).andExpect(jsonPath("$.data.totalElements").value(1));
+        call(GET, "/user_group/" + group, token("viewer@example.com", "PERMISSION_VIEW_WORKFLOW"), null).andExpect(status().isForbidden());
 
         long module = id(call(POST, "/module", admin, Map.of("name", "Module" + run)));
         Map<String, Long> groupModule = Map.of("userGroupId", group, "applicationModuleId", module);

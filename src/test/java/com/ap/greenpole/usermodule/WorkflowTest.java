@@ -24,6 +24,7 @@ class WorkflowTest extends ApiTest {
         call(POST, "/workflow", admin, Map.of("name", "Flow" + run)).andExpect(status().isConflict());
         call(PATCH, "/workflow/" + workflow, admin, Map.of("name", "Flow" + run, "levels", 3)).andExpect(status().isOk());
         call(GET, "/workflow/list?levels=3&name=" + run, admin, null).andExpect(jsonPath("$.data.totalElements").value(1));
+        call(GET, "/workflow/" + workflow, token("viewer@example.com", "PERMISSION_VIEW_USER_GROUP"), null).andExpect(status().isForbidden());
         call(DELETE, "/workflow/" + workflow, admin, null).andExpect(status().isOk());
         call(GET, "/workflow/" + workflow, admin, null).andExpect(status().isNotFound());
     }
@@ -35,6 +36,7 @@ class WorkflowTest extends ApiTest {
         id(call(POST, "/workflow/role", admin, Map.of("name", "Spare" + run)));
         call(PATCH, "/workflow/role/" + role, admin, Map.of("name", "Role" + run, "description", "checks")).andExpect(status().isOk());
         call(PATCH, "/workflow/role/" + role, admin, Map.of("name", "Spare" + run)).andExpect(status().isConflict());
+        call(GET, "/workflow/role/" + role, token("viewer@example.com", "PERMISSION_VIEW_WORKFLOW"), null).andExpect(status().isForbidden());
 
         Map<String, Long> pair = Map.of("workflowId", workflow, "workflowRoleId", role);
         long pivot = id(call(POST, "/workflow/assignRole", admin, pair));

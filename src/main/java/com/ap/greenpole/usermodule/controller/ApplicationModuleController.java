@@ -40,6 +40,7 @@ public class ApplicationModuleController {
         return new ResponseEntity<>(new GenericResponse<>("00", "", roles), HttpStatus.OK);
     }
 
+    @PreAuthorizePermission("PERMISSION_VIEW_APPLICATION_MODULE")
     @RequestMapping(value = "/{id}", method = { RequestMethod.GET }, produces = APPLICATION_JSON_VALUE)
     public ResponseEntity<?> getById(@PathVariable("id") long userId) {
 

@@ -45,6 +45,7 @@ public class ApplicationSubModuleController {
         return new ResponseEntity<>(new GenericResponse<>("00", "", roles), HttpStatus.OK);
     }
 
+    @PreAuthorizePermission("PERMISSION_VIEW_APPLICATION_SUB_MODULE")
     @RequestMapping(value = "/{id}", method = { RequestMethod.GET }, produces = APPLICATION_JSON_VALUE)
     public ResponseEntity<?> getById(@PathVariable("id") long userId) {
 

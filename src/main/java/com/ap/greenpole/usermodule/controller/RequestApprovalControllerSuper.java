@@ -87,6 +87,7 @@ public class RequestApprovalControllerSuper {
     }
 
 
+    @PreAuthorizePermission("PERMISSION_VIEW_APPROVAL_REQUEST")
     @RequestMapping(value = "/request/{id}", method = RequestMethod.GET, produces = "application/json")
     public ResponseEntity<?> getById(@PathVariable("id") long userId) {
         Optional<RequestApproval> entityResult = this.requestApprovalService.getById(userId);
@@ -111,7 +112,7 @@ public class RequestApprovalControllerSuper {
         Optional<User> user = this.userService.getMemberByEmail(this.userService.emailFromAuthorization(authorization));
 
         if (!user.isPresent())
-            return new ResponseEntity<>(new GenericResponse<>("00", "The authorization is not valid", ""), HttpStatus.UNAUTHORIZED);
+            return new ResponseEntity<>(new GenericResponse<>("01", "The authorization is not valid", ""), HttpStatus.UNAUTHORIZED);
 
 
         RequestApproval.ApprovalRequestResponse approvalRequestResponse = new RequestApproval.ApprovalRequestResponse();

@@ -51,6 +51,7 @@ public class UserGroupController {
         return new ResponseEntity<>(new GenericResponse<>("00", "", roles), HttpStatus.OK);
     }
 
+    @PreAuthorizePermission("PERMISSION_VIEW_USER_GROUP")
     @RequestMapping(value = "/{id}", method = RequestMethod.GET, produces = MediaType.APPLICATION_JSON_VALUE)
     public ResponseEntity<?> getById(@PathVariable("id") long userId) {
         Optional<UserGroup> roleResult = service.getById(userId);

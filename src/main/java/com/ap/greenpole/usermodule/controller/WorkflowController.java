@@ -46,6 +46,7 @@ public class WorkflowController {
         return new ResponseEntity<>(new GenericResponse<>("00", "", roles), HttpStatus.OK);
     }
 
+    @PreAuthorizePermission("PERMISSION_VIEW_WORKFLOW")
     @RequestMapping(value = "/{id}", method = RequestMethod.GET, produces = MediaType.APPLICATION_JSON_VALUE)
     public ResponseEntity<?> getById(@PathVariable("id") long userId) {
         Optional<Workflow> roleResult = service.getById(userId);

@@ -46,6 +46,7 @@ public class WorkflowRoleController {
         return new ResponseEntity(new GenericResponse<>("00", "", roles), HttpStatus.OK);
     }
 
+    @PreAuthorizePermission("PERMISSION_VIEW_APPLICATION_MODULE")
     @RequestMapping(value = "/{id}",
             method = RequestMethod.GET,
             produces = MediaType.APPLICATION_JSON_VALUE)
