@@ -26,9 +26,9 @@ class ApplicationModuleTest extends ApiTest {
 
         long group = id(call(POST, "/user_group", admin, Map.of("name", "Group" + run)));
         id(call(POST, "/user_group/module", admin, Map.of("userGroupId", group, "applicationModuleId", second)));
-        call(GET, "/module/list?name=" + run, admin, null).andExpect(jsonPath("$.data.totalElements").value(2));
-        call(GET, "/module/list?name=" + run + "&userGroupId=" + group, admin, null)
-                .andExpect(jsonPath("$.data.content.length()").value(1))
+        call(GET, "/module/list?size=1&name=" + run, admin, null).andExpect(jsonPath("$.data.totalElements").value(2));
+        call(GET, "/module/list?size=1&name=" + run + "&userGroupId=" + group, admin, null)
+                .andExpect(jsonPath("$.data.totalElements").value(1))
                 .andExpect(jsonPath("$.data.content[0].id").value(second));
 
         call(DELETE, "/module/" + first, admin, null).andExpect(status().isOk());

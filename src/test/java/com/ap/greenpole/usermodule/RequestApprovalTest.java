@@ -10,6 +10,7 @@ import com.ap.greenpole.usermodule.model.RequestApproval;
 import com.ap.greenpole.usermodule.repository.RequestApprovalRepository;
 import com.ap.greenpole.usermodule.repository.UserRepository;
 
+import java.sql.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -65,5 +66,25 @@ class RequestApprovalTest extends ApiTest {
         call(POST, "/user/request/approval", token("ghost" + run + "@example.com", "PERMISSION_APPROVE_APPROVAL_REQUEST"),
                 Map.of("requestIds", List.of(second), "approve", true))
                 .andExpect(status().isUnauthorized()).andExpect(jsonPath("$.status").value("01"));
+    }
+
+    @Test
+    void requestsAreListedByTypeSearchedByTextAndFilteredByDate() throws Exception {
+        requests.deleteAll();
+        for (String[] values : new String[][]{{"CREATE_USER", "Create Ann", "2026-01-10"}, {"DELETE_USER", "Delete Ben", "2025-01-10"}}) {
+            RequestApproval request = new RequestApproval();
+            request.setModules("USER_MANAGEMENT");
+            request.setType(values[0]);
+            request.setDescription(values[1]);
+            request.setDateCreated(Date.valueOf(values[2]));
+            requests.saveAndFlush(request);
+        }
+
+        call(GET, "/user/requests?type=DELETE_USER", admin, null)
+                .andExpect(jsonPath("$.total").value(1)).andExpect(jsonPath("$.data[0].description").value("Delete Ben"));
+        call(GET, "/user/requests/search?queryBy=description&query=Ann", admin, null)
+                .andExpect(jsonPath("$.total").value(1)).andExpect(jsonPath("$.data[0].type").value("CREATE_USER"));
+        call(GET, "/user/requests/filter?date=2025-06-01", admin, null)
+                .andExpect(jsonPath("$.total").value(1)).andExpect(jsonPath("$.data[0].type").value("CREATE_USER"));
     }
 }

@@ -70,7 +70,7 @@ class UserFilesTest extends ApiTest {
         id(call(POST, "/user_group/user", admin, Map.of("userGroupId", group, "userId", beta)));
 
         call(POST, "/registrar/export_users?firstName=Alpha" + run, member, null).andExpect(status().isNoContent());
-        call(POST, "/registrar/export_users?firstName=" + run + "&userGroupId=" + group, member, null).andExpect(status().isNoContent());
+        call(POST, "/registrar/export_users?size=1&firstName=" + run + "&userGroupId=" + group, member, null).andExpect(status().isNoContent());
 
         List<String> files = new ArrayList<>();
         for (JsonNode file : json(call(GET, "/user/generated_file/list?sort=id,desc&size=50", admin, null)).at("/data/content"))

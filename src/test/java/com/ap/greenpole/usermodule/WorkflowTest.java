@@ -43,8 +43,9 @@ class WorkflowTest extends ApiTest {
         call(POST, "/workflow/assignRole", admin, pair).andExpect(jsonPath("$.status").value("01"))
                 .andExpect(jsonPath("$.data.id").value(pivot));
         call(POST, "/workflow/assignRole", admin, Map.of("workflowId", workflow, "workflowRoleId", 0)).andExpect(status().isNotFound());
-        call(GET, "/workflow/role/list?name=" + run + "&workflowId=" + workflow, admin, null)
-                .andExpect(jsonPath("$.data.content.length()").value(1))
+        call(GET, "/workflow/role/list?size=1&name=" + run, admin, null).andExpect(jsonPath("$.data.totalElements").value(2));
+        call(GET, "/workflow/role/list?size=1&sort=id,desc&name=" + run + "&workflowId=" + workflow, admin, null)
+                .andExpect(jsonPath("$.data.totalElements").value(1))
                 .andExpect(jsonPath("$.data.content[0].id").value(role));
 
         call(DELETE, "/workflow/role/" + role, admin, null).andExpect(status().isForbidden());

@@ -7,11 +7,13 @@ import com.ap.greenpole.usermodule.model.User;
 import com.ap.greenpole.usermodule.service.RequestApprovalService;
 import com.ap.greenpole.usermodule.service.UserService;
 
+import java.util.Date;
 import java.util.Optional;
 
 import javax.validation.Valid;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.format.annotation.DateTimeFormat;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 import org.springframework.web.bind.annotation.PathVariable;
@@ -53,7 +55,7 @@ public class RequestApprovalControllerSuper {
             @RequestParam(required = false, defaultValue = "0") Integer offset,
             @RequestParam(required = false, defaultValue = "20") Integer limit
     ) {
-        RequestApproval.ListResponse entities = this.requestApprovalService.getAll(type, status, moduleName(), offset, limit);
+        RequestApproval.ListResponse entities = this.requestApprovalService.getAll(type, status, moduleName(), "", "", null, offset, limit);
         return new ResponseEntity<>(entities, HttpStatus.OK);
     }
 
@@ -68,7 +70,7 @@ public class RequestApprovalControllerSuper {
             @RequestParam(required = false, defaultValue = "0") Integer offset,
             @RequestParam(required = false, defaultValue = "20") Integer limit
     ) {
-        RequestApproval.ListResponse entities = this.requestApprovalService.getAll(type, status, moduleName(), offset, limit);
+        RequestApproval.ListResponse entities = this.requestApprovalService.getAll(type, status, moduleName(), queryBy, query, null, offset, limit);
 
         return new ResponseEntity<>(entities, HttpStatus.OK);
     }
@@ -78,11 +80,11 @@ public class RequestApprovalControllerSuper {
     public ResponseEntity<?> getAllFilter(
             @RequestParam(required = false, defaultValue = "") String type,
             @RequestParam(required = false, defaultValue = "") String status,
-            @RequestParam(required = false, defaultValue = "2021-03-01") String date,
+            @RequestParam(required = false, defaultValue = "2021-03-01") @DateTimeFormat(pattern = "yyyy-MM-dd") Date date,
             @RequestParam(required = false, defaultValue = "0") Integer offset,
             @RequestParam(required = false, defaultValue = "20") Integer limit
     ) {
-        RequestApproval.ListResponse entities = this.requestApprovalService.getAll(type, status, moduleName(), offset, limit);
+        RequestApproval.ListResponse entities = this.requestApprovalService.getAll(type, status, moduleName(), "", "", date, offset, limit);
         return new ResponseEntity<>(entities, HttpStatus.OK);
     }
 

@@ -3,6 +3,7 @@ package com.ap.greenpole.usermodule.model;
 import io.github.thecarisma.CopyProperty;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import javax.persistence.Column;
@@ -38,6 +39,12 @@ public class RequestApproval {
 
     @Column(name = "reason")
     String reason;
+
+    @Column(name = "type")
+    String type;
+
+    @Column(name = "date_created")
+    Date dateCreated;
 
     public long getId() {
         return id;
@@ -85,6 +92,22 @@ public class RequestApproval {
 
     public void setReason(String reason) {
         this.reason = reason;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public Date getDateCreated() {
+        return dateCreated;
+    }
+
+    public void setDateCreated(Date dateCreated) {
+        this.dateCreated = dateCreated;
     }
 
     public static class ListResponse {

@@ -20,9 +20,11 @@ public interface ApplicationModuleRepository extends JpaRepository<ApplicationMo
     @Query(value = "SELECT * FROM application_modules WHERE name = ?1", nativeQuery = true)
     Optional<ApplicationModule> findByName(String name);
 
-    @Query(value = "SELECT * FROM application_modules WHERE name LIKE CONCAT('%', :name,'%')  AND description LIKE CONCAT('%', :description,'%') ",
-            countQuery = "SELECT count(*) FROM application_modules WHERE name LIKE CONCAT('%', :name,'%')  AND description LIKE CONCAT('%', :description,'%') ",
+    @Query(value = "SELECT * FROM application_modules WHERE name LIKE CONCAT('%', :name,'%')  AND description LIKE CONCAT('%', :description,'%') " +
+            "AND (:userGroupId <= 0 OR id IN (SELECT application_module_id FROM user_group_modules_pivot WHERE user_group_id = :userGroupId)) ",
+            countQuery = "SELECT count(*) FROM application_modules WHERE name LIKE CONCAT('%', :name,'%')  AND description LIKE CONCAT('%', :description,'%') " +
+            "AND (:userGroupId <= 0 OR id IN (SELECT application_module_id FROM user_group_modules_pivot WHERE user_group_id = :userGroupId)) ",
             nativeQuery = true)
-    Page<ApplicationModule> findAll(String name, String description, Pageable pageable);
+    Page<ApplicationModule> findAll(String name, String description, long userGroupId, Pageable pageable);
 
 }

@@ -38,11 +38,13 @@ public interface UserRepository extends JpaRepository<User, Long>,
             " AND COALESCE(country,'') LIKE CONCAT('%', :country,'%')  AND COALESCE(city,'') LIKE CONCAT('%', :city,'%')  " +
             "AND COALESCE(postal_code,'') LIKE CONCAT('%', :postalCode,'%')  AND COALESCE(state_of_origin,'') LIKE CONCAT('%', :stateOfOrigin,'%') " +
             " AND COALESCE(chn,'') LIKE CONCAT('%', :chn,'%')  AND COALESCE(account_number,'') LIKE CONCAT('%', :accountNumber,'%') " +
-            " AND ((dob >= :dobDateBefore AND dob <= :dobDateAfter) OR dob IS NULL) ",
+            " AND ((dob >= :dobDateBefore AND dob <= :dobDateAfter) OR dob IS NULL) " +
+            " AND (:userGroupId <= 0 OR id IN (SELECT user_id FROM user_group_user_pivot WHERE user_group_id = :userGroupId)) " +
+            " AND (:workflowRoleId <= 0 OR id IN (SELECT user_id FROM workflow_role_user_pivot WHERE workflow_role_id = :workflowRoleId)) ",
             nativeQuery = true)
     Page<User> listUsers(String firstName, String lastName, String middleName, String email, String gender,
                          String phone, String occupation, String maritalStatus, String address, String country, String city,
                          String postalCode, String stateOfOrigin, String chn, String accountNumber,
-                         Date dobDateBefore, Date dobDateAfter, Pageable pageable);
+                         Date dobDateBefore, Date dobDateAfter, long userGroupId, long workflowRoleId, Pageable pageable);
 
 }

@@ -20,9 +20,11 @@ public interface WorkflowRoleRepository extends JpaRepository<WorkflowRole, Long
     @Query(value = "SELECT * FROM workflow_roles WHERE name = ?1", nativeQuery = true)
     Optional<WorkflowRole> findByName(String name);
 
-    @Query(value = "SELECT * FROM workflow_roles WHERE name LIKE CONCAT('%', :name,'%')  AND description LIKE CONCAT('%', :description,'%') ",
-            countQuery = "SELECT count(*) FROM workflow_roles WHERE name LIKE CONCAT('%', :name,'%')  AND description LIKE CONCAT('%', :description,'%') ",
+    @Query(value = "SELECT * FROM workflow_roles WHERE name LIKE CONCAT('%', :name,'%')  AND description LIKE CONCAT('%', :description,'%') " +
+            "AND (:workflowId <= 0 OR id IN (SELECT workflow_role_id FROM workflow_role_workflow_pivot WHERE workflow_id = :workflowId)) ",
+            countQuery = "SELECT count(*) FROM workflow_roles WHERE name LIKE CONCAT('%', :name,'%')  AND description LIKE CONCAT('%', :description,'%') " +
+            "AND (:workflowId <= 0 OR id IN (SELECT workflow_role_id FROM workflow_role_workflow_pivot WHERE workflow_id = :workflowId)) ",
             nativeQuery = true)
-    Page<WorkflowRole> findAll(String name, String description, Pageable pageable);
+    Page<WorkflowRole> findAll(String name, String description, long workflowId, Pageable pageable);
 
 }

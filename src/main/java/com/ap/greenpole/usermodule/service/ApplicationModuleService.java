@@ -2,7 +2,6 @@ package com.ap.greenpole.usermodule.service;
 
 import com.ap.greenpole.usermodule.model.ApplicationModule;
 import com.ap.greenpole.usermodule.repository.ApplicationModuleRepository;
-import com.ap.greenpole.usermodule.repository.UserGroupApplicationModulePivotRepository;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,24 +19,17 @@ public class ApplicationModuleService extends BaseRepoService<ApplicationModule>
     ApplicationModuleRepository repository;
 
     @Autowired
-    UserGroupApplicationModulePivotRepository userGroupApplicationModulePivotRepository;
-
-    @Autowired
     public ApplicationModuleService(ApplicationModuleRepository repository) {
         super(repository);
     }
 
     public Page<ApplicationModule> getAll(String name, String description, long userGroupId, Pageable pageable) {
         Page<ApplicationModule> page = repository
-                .findAll(name, description, pageable);
+                .findAll(name, description, userGroupId, pageable);
         List<ApplicationModule> modifiedList = new ArrayList<>(page.getContent());
-        modifiedList.removeIf(applicationModule -> userGroupId > 0 &&
-                !userGroupApplicationModulePivotRepository.findByUserGroupAndModuleId(
-                        userGroupId, applicationModule.getId()
-                ).isPresent());
         modifiedList.forEach(this::resolveFields);
 
-        return new PageImpl<>(modifiedList, pageable, page.getTotalElements() - (page.getTotalElements() - modifiedList.size()));
+        return new PageImpl<>(modifiedList, pageable, page.getTotalElements());
     }
 
     public Optional<ApplicationModule> getByName(String name) {

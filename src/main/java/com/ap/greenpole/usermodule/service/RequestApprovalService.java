@@ -3,6 +3,8 @@ package com.ap.greenpole.usermodule.service;
 import com.ap.greenpole.usermodule.model.RequestApproval;
 import com.ap.greenpole.usermodule.repository.RequestApprovalRepository;
 
+import java.util.Date;
+
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.domain.Page;
 import org.springframework.data.domain.PageRequest;
@@ -18,14 +20,15 @@ public class RequestApprovalService extends BaseRepoService<RequestApproval> {
         super(repository);
     }
 
-    public RequestApproval.ListResponse getAll(String type, String status, String modules, int offset, int limit) {
+    public RequestApproval.ListResponse getAll(String type, String status, String modules, String queryBy, String query,
+                                               Date date, int offset, int limit) {
         long statusS = 0;
         if (status.equals("rejected"))
             statusS = 1;
         long statusE = statusS > 0 ? statusS : Long.MAX_VALUE;
 
         Page<RequestApproval> result = repository.findAll(statusS, statusE,
-                modules, PageRequest.of(Math.max(offset - 1, 0), limit));
+                modules, type, queryBy, query, date, PageRequest.of(Math.max(offset - 1, 0), limit));
         return new RequestApproval.ListResponse(
                 result.getTotalElements(),
                 result.getContent()

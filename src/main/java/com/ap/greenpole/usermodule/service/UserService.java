@@ -3,9 +3,7 @@ package com.ap.greenpole.usermodule.service;
 import com.ap.greenpole.usermodule.model.GeneratedFile;
 import com.ap.greenpole.usermodule.model.User;
 import com.ap.greenpole.usermodule.repository.GeneratedFileRepository;
-import com.ap.greenpole.usermodule.repository.UserGroupUserPivotRepository;
 import com.ap.greenpole.usermodule.repository.UserRepository;
-import com.ap.greenpole.usermodule.repository.WorkflowRoleUserPivotRepository;
 import com.ap.greenpole.usermodule.security.JwtFilter;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
@@ -21,11 +19,9 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
@@ -40,7 +36,6 @@ import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.domain.Page;
-import org.springframework.data.domain.PageImpl;
 import org.springframework.data.domain.Pageable;
 import org.springframework.security.crypto.password.PasswordEncoder;
 import org.springframework.stereotype.Service;
@@ -59,12 +54,6 @@ public class UserService extends BaseRepoService<User> {
 
     @Autowired
     ObjectMapper objectMapper;
-
-    @Autowired
-    UserGroupUserPivotRepository userGroupUserPivotRepository;
-
-    @Autowired
-    WorkflowRoleUserPivotRepository workflowRoleUserPivotRepository;
 
     @Autowired
     GeneratedFileRepository generatedFileRepository;
@@ -121,8 +110,8 @@ public class UserService extends BaseRepoService<User> {
                     values.put(formatter.formatCellValue(cell), formatter.formatCellValue(row.getCell(cell.getColumnIndex())));
                 values.values().removeIf(String::isEmpty);
                 User user = objectMapper.convertValue(values, User.class);
-                if (!emailExisted(user.getEmail()))
-                    createNewUserGenPassword(user);
+                if (!emailExisted(user.getEmail()) && !createNewUserGenPassword(user))
+                    throw new IOException("Unable to save the user in row " + (index + 1));
             }
         }
     }
@@ -133,17 +122,10 @@ public class UserService extends BaseRepoService<User> {
                                 String dobDateBeforeStr, String dobDateAfterStr, long userGroupId, long workflowRoleId,
                                 Pageable pageable) throws ParseException {
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
-        Page<User> page = repository.listUsers(any(firstName), any(lastName), any(middleName), any(email), any(gender),
+        return repository.listUsers(any(firstName), any(lastName), any(middleName), any(email), any(gender),
                 any(phone), any(occupation), any(maritalStatus), any(address), any(country), any(city), any(postalCode),
                 any(stateOfOrigin), any(chn), any(accountNumber),
-                dateFormat.parse(dobDateBeforeStr), dateFormat.parse(dobDateAfterStr), pageable);
-        List<User> modifiedList = new ArrayList<>(page.getContent());
-        modifiedList.removeIf(user -> (userGroupId > 0 &&
-                !userGroupUserPivotRepository.findByUserGroupAndUserId(userGroupId, user.getId()).isPresent()) ||
-                (workflowRoleId > 0 &&
-                !workflowRoleUserPivotRepository.findByWorkflowRoleAndUserId(workflowRoleId, user.getId()).isPresent()));
-
-        return new PageImpl<>(modifiedList, pageable, modifiedList.size());
+                dateFormat.parse(dobDateBeforeStr), dateFormat.parse(dobDateAfterStr), userGroupId, workflowRoleId, pageable);
     }
 
     // a null text filter matches every user

@@ -33,15 +33,11 @@ public class WorkflowRoleService extends BaseRepoService<WorkflowRole> {
     }
 
     public Page<WorkflowRole> getAll(String name, String description, long workflowId, Pageable pageable) {
-        Page<WorkflowRole> page = repository.findAll(name, description, pageable);
+        Page<WorkflowRole> page = repository.findAll(name, description, workflowId, pageable);
         List<WorkflowRole> modifiedList = new ArrayList<>(page.getContent());
-        modifiedList.removeIf(workflowRole -> workflowId > 0 &&
-                !workflowAndRolePivotRepository.findByWorkflowRoleAndRoleId(
-                        workflowId, workflowRole.getId()
-                ).isPresent());
         modifiedList.forEach(this::resolveFields);
 
-        return new PageImpl<>(modifiedList, pageable, page.getTotalElements() - (page.getTotalElements() - modifiedList.size()));
+        return new PageImpl<>(modifiedList, pageable, page.getTotalElements());
     }
 
     public Optional<WorkflowRole> getByName(String name) {
