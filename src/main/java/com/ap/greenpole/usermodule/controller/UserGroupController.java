@@ -144,7 +144,7 @@ public class UserGroupController {
         if (!roleResult2.isPresent()) {
             return new ResponseEntity<>(new GenericResponse<>("01", "No user with the id '"+userGroupUserPivot.getUserId()+"' found", ""), HttpStatus.NOT_FOUND);
         }
-        return new ResponseEntity<>(new GenericResponse<>("00", "Successfully added the user to the user group", service.createUserGroupApplicationModulePivot(userGroupUserPivot)), HttpStatus.OK);
+        return new ResponseEntity<>(new GenericResponse<>("00", "Successfully added the user to the user group", service.createUserGroupUserPivot(userGroupUserPivot)), HttpStatus.OK);
     }
 
     @PreAuthorizePermission("PERMISSION_REMOVE_USER_FROM_USER_GROUP")

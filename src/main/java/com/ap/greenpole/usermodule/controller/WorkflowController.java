@@ -37,7 +37,7 @@ import org.springframework.web.bind.annotation.RestController;
 public class WorkflowController {
     @Autowired
     WorkflowService service;
-    @Autowired WorkflowRoleService workflowService;
+    @Autowired WorkflowRoleService workflowRoleService;
 
     @PreAuthorizePermission("PERMISSION_VIEW_WORKFLOW")
     @RequestMapping(value = "/list", method = RequestMethod.GET, produces = MediaType.APPLICATION_JSON_VALUE)
@@ -104,7 +104,7 @@ public class WorkflowController {
             return new ResponseEntity<>(new GenericResponse<>("01", "No workflow with the id '"+ workflowAndRolePivot.getWorkflowId() +"' found", ""), HttpStatus.NOT_FOUND);
         }
 
-        Optional<WorkflowRole> roleResult2 = workflowService.getById(workflowAndRolePivot.getWorkflowRoleId());
+        Optional<WorkflowRole> roleResult2 = workflowRoleService.getById(workflowAndRolePivot.getWorkflowRoleId());
         if (!roleResult2.isPresent()) {
             return new ResponseEntity<>(new GenericResponse<>("01", "No workflow role with the id '"+ workflowAndRolePivot.getWorkflowRoleId() +"' found", ""), HttpStatus.NOT_FOUND);
         }
@@ -113,12 +113,12 @@ public class WorkflowController {
 
     @PreAuthorizePermission("PERMISSION_REMOVE_ROLE_FROM_WORKFLOW_ROLE")
     @RequestMapping(value = "/removeRole", method = RequestMethod.DELETE, produces = MediaType.APPLICATION_JSON_VALUE)
-    public ResponseEntity<?> removeWorkflowRoleFromGroup(@Valid @RequestBody WorkflowAndRolePivot workflowAndRolePivot) {
+    public ResponseEntity<?> removeWorkflowRoleFromWorkflow(@Valid @RequestBody WorkflowAndRolePivot workflowAndRolePivot) {
         Optional<WorkflowAndRolePivot> data = service.getByWorkflowAndRoleId(workflowAndRolePivot.getWorkflowId(), workflowAndRolePivot.getWorkflowRoleId());
         if (!data.isPresent()) {
             return new ResponseEntity<>(new GenericResponse<>("01", "The workflow role with id '"+ workflowAndRolePivot.getWorkflowRoleId() +"' is not assigned to the workflow '"+ workflowAndRolePivot.getWorkflowId() +"'", data), HttpStatus.OK);
         }
-        service.deleteWorkflowUserPivotPivot(data.get());
+        service.deleteWorkflowAndRolePivot(data.get());
         return new ResponseEntity<>(new GenericResponse<>("00", "Successfully removed the workflow role from the workflow", data.get()), HttpStatus.OK);
     }
 }

@@ -92,10 +92,10 @@ public class WorkflowRoleController {
         if (!roleResult.isPresent())
             return new ResponseEntity(new GenericResponse<>("01", "No application workflow Role with the specified id found", ""), HttpStatus.NOT_FOUND);
 
-        if (service.getWorkflowAndRolePivotPivotCount(id) > 0)
+        if (service.getWorkflowAndRolePivotCount(id) > 0)
             return new ResponseEntity(new GenericResponse<>("01", "The workflow role still have workflow attached to it", ""), HttpStatus.FORBIDDEN);
 
-        if (service.getWorkflowRoleUserPivotPivotCount(id) > 0)
+        if (service.getWorkflowRoleUserPivotCount(id) > 0)
             return new ResponseEntity(new GenericResponse<>("01", "The workflow role still have user assigned to it", ""), HttpStatus.FORBIDDEN);
 
         service.delete(id);
@@ -106,7 +106,7 @@ public class WorkflowRoleController {
     @RequestMapping(value = "/user",
             method = RequestMethod.POST,
             produces = MediaType.APPLICATION_JSON_VALUE)
-    public ResponseEntity<?> addUserToWorkflow(@Valid @RequestBody WorkflowRoleUserPivot workflowRoleUserPivot) {
+    public ResponseEntity<?> addUserToWorkflowRole(@Valid @RequestBody WorkflowRoleUserPivot workflowRoleUserPivot) {
         Optional<WorkflowRoleUserPivot> data = service.getByWorkflowRoleAndUserId(workflowRoleUserPivot.getWorkflowRoleId(), workflowRoleUserPivot.getUserId());
         if (data.isPresent())
             return new ResponseEntity(new GenericResponse<>("01", "", data), HttpStatus.OK);
@@ -126,12 +126,12 @@ public class WorkflowRoleController {
     @RequestMapping(value = "/user",
             method = RequestMethod.DELETE,
             produces = MediaType.APPLICATION_JSON_VALUE)
-    public ResponseEntity<?> removeUserFromGroup(@Valid @RequestBody WorkflowRoleUserPivot workflowRoleUserPivot) {
+    public ResponseEntity<?> removeUserFromWorkflowRole(@Valid @RequestBody WorkflowRoleUserPivot workflowRoleUserPivot) {
         Optional<WorkflowRoleUserPivot> data = service.getByWorkflowRoleAndUserId(workflowRoleUserPivot.getWorkflowRoleId(), workflowRoleUserPivot.getUserId());
         if (!data.isPresent())
             return new ResponseEntity(new GenericResponse<>("01", "The user with id '" + workflowRoleUserPivot.getUserId() + "' is not assigned to the workflow role '" + workflowRoleUserPivot.getWorkflowRoleId() + "'", data), HttpStatus.OK);
 
-        service.deleteWorkflowRoleUserPivotPivot(data.get());
+        service.deleteWorkflowRoleUserPivot(data.get());
         return new ResponseEntity(new GenericResponse<>("00", "Successfully removed the user from the workflow role", data.get()), HttpStatus.OK);
     }
 }

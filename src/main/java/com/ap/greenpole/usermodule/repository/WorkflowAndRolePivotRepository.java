@@ -17,10 +17,10 @@ public interface WorkflowAndRolePivotRepository extends JpaRepository<WorkflowAn
 
     @Query(value = "SELECT * FROM workflow_role_workflow_pivot WHERE workflow_role_id = :workflowRoleId  AND workflow_id = :workflowId ",
             nativeQuery = true)
-    Optional<WorkflowAndRolePivot> findByWorkflowRoleAndRoleId(long workflowId, long workflowRoleId);
+    Optional<WorkflowAndRolePivot> findByWorkflowAndRoleId(long workflowId, long workflowRoleId);
     
     @Query(value = "SELECT count(*) FROM workflow_role_workflow_pivot WHERE workflow_role_id = :workflowRoleId ",
             nativeQuery = true)
-    long findByWorkflowAndRoleIdCount(long workflowRoleId);
+    long findByWorkflowRoleIdCount(long workflowRoleId);
 
 }

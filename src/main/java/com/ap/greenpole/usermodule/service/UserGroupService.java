@@ -59,7 +59,7 @@ public class UserGroupService extends BaseRepoService<UserGroup> {
         userGroupApplicationModulePivotRepository.deleteById(userGroupApplicationModulePivot.getId());
     }
 
-    public UserGroupUserPivot createUserGroupApplicationModulePivot(UserGroupUserPivot userGroupUserPivot) {
+    public UserGroupUserPivot createUserGroupUserPivot(UserGroupUserPivot userGroupUserPivot) {
         return userGroupUserPivotRepository.saveAndFlush(userGroupUserPivot);
     }
 

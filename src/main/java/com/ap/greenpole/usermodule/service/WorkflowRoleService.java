@@ -53,15 +53,15 @@ public class WorkflowRoleService extends BaseRepoService<WorkflowRole> {
         return workflowRoleUserPivotRepository.saveAndFlush(workflowRoleUserPivot);
     }
 
-    public void deleteWorkflowRoleUserPivotPivot(WorkflowRoleUserPivot workflowRoleUserPivot) {
+    public void deleteWorkflowRoleUserPivot(WorkflowRoleUserPivot workflowRoleUserPivot) {
         workflowRoleUserPivotRepository.deleteById(workflowRoleUserPivot.getId());
     }
 
-    public long getWorkflowRoleUserPivotPivotCount(long workflowRoleId) {
+    public long getWorkflowRoleUserPivotCount(long workflowRoleId) {
         return workflowRoleUserPivotRepository.findByWorkflowRoleIdCount(workflowRoleId);
     }
 
-    public long getWorkflowAndRolePivotPivotCount(long workflowRoleId) {
-        return workflowAndRolePivotRepository.findByWorkflowAndRoleIdCount(workflowRoleId);
+    public long getWorkflowAndRolePivotCount(long workflowRoleId) {
+        return workflowAndRolePivotRepository.findByWorkflowRoleIdCount(workflowRoleId);
     }
 }

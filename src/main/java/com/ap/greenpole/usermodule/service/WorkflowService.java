@@ -36,15 +36,15 @@ public class WorkflowService extends BaseRepoService<Workflow> {
         return repository.findByName(name);
     }
 
-    public Optional<WorkflowAndRolePivot> getByWorkflowAndRoleId(long workflowRole, long workflowRoleId) {
-        return workflowAndRolePivotRepository.findByWorkflowRoleAndRoleId(workflowRole, workflowRoleId);
+    public Optional<WorkflowAndRolePivot> getByWorkflowAndRoleId(long workflowId, long workflowRoleId) {
+        return workflowAndRolePivotRepository.findByWorkflowAndRoleId(workflowId, workflowRoleId);
     }
 
-    public WorkflowAndRolePivot createWorkflowAndRolePivot(WorkflowAndRolePivot workflowRoleUserPivot) {
-        return workflowAndRolePivotRepository.saveAndFlush(workflowRoleUserPivot);
+    public WorkflowAndRolePivot createWorkflowAndRolePivot(WorkflowAndRolePivot workflowAndRolePivot) {
+        return workflowAndRolePivotRepository.saveAndFlush(workflowAndRolePivot);
     }
 
-    public void deleteWorkflowUserPivotPivot(WorkflowAndRolePivot workflowAndRolePivot) {
+    public void deleteWorkflowAndRolePivot(WorkflowAndRolePivot workflowAndRolePivot) {
         workflowAndRolePivotRepository.deleteById(workflowAndRolePivot.getId());
     }
 }
