@@ -36,21 +36,21 @@ public class ApplicationModuleController {
     @RequestMapping(value = "/list", method = { RequestMethod.GET }, produces = APPLICATION_JSON_VALUE)
     public ResponseEntity<?> getAll(Pageable pageable, @RequestParam(required = false, defaultValue = "") String name, @RequestParam(required = false, defaultValue = "") String description, @RequestParam(required = false, defaultValue = "0") Long userGroupId)
     {
-        Page<ApplicationModule> roles = service.getAll(name, description, userGroupId, pageable);
-        return new ResponseEntity<>(new GenericResponse<>("00", "", roles), HttpStatus.OK);
+        Page<ApplicationModule> modules = service.getAll(name, description, userGroupId, pageable);
+        return new ResponseEntity<>(new GenericResponse<>("00", "", modules), HttpStatus.OK);
     }
 
     @PreAuthorizePermission("PERMISSION_VIEW_APPLICATION_MODULE")
     @RequestMapping(value = "/{id}", method = { RequestMethod.GET }, produces = APPLICATION_JSON_VALUE)
-    public ResponseEntity<?> getById(@PathVariable("id") long userId) {
+    public ResponseEntity<?> getById(@PathVariable("id") long id) {
 
-        Optional<ApplicationModule> roleResult = service.getById(userId);
+        Optional<ApplicationModule> moduleResult = service.getById(id);
 
-        if (!roleResult.isPresent()) {
+        if (!moduleResult.isPresent()) {
             return new ResponseEntity<>(new GenericResponse<>("01", "No application module with the specified id found", ""), HttpStatus.NOT_FOUND);
         }
 
-        return new ResponseEntity<>(new GenericResponse<>("00", "", roleResult.get()), HttpStatus.OK);
+        return new ResponseEntity<>(new GenericResponse<>("00", "", moduleResult.get()), HttpStatus.OK);
     }
 
     @PreAuthorizePermission("PERMISSION_CREATE_APPLICATION_MODULE")
@@ -67,34 +67,34 @@ public class ApplicationModuleController {
 
     @PreAuthorizePermission("PERMISSION_MODIFY_APPLICATION_MODULE")
     @RequestMapping(value = "/{id}", method = { RequestMethod.PATCH }, produces = APPLICATION_JSON_VALUE)
-    public ResponseEntity<?> update(@PathVariable("id") long roleId, @Valid @RequestBody ApplicationModule module) throws FatalObjCopierException {
+    public ResponseEntity<?> update(@PathVariable("id") long id, @Valid @RequestBody ApplicationModule module) throws FatalObjCopierException {
 
-        Optional<ApplicationModule> roleResult = service.getById(roleId);
-        if (!roleResult.isPresent()) {
+        Optional<ApplicationModule> moduleResult = service.getById(id);
+        if (!moduleResult.isPresent()) {
             return new ResponseEntity<>(new GenericResponse<>("01", "The application module does not exist", ""), HttpStatus.NOT_FOUND);
         }
 
-        if (service.getByName(module.getName()).filter(old -> old.getId() != roleId).isPresent())
+        if (service.getByName(module.getName()).filter(old -> old.getId() != id).isPresent())
         {
             return new ResponseEntity<>(new GenericResponse<>("01", "A application module with same name already exist", ""), HttpStatus.CONFLICT);
         }
 
-        module = service.update(roleResult.get(), module);
+        module = service.update(moduleResult.get(), module);
         return new ResponseEntity<>(new GenericResponse<>("00", "Successfully updated the application module", module), HttpStatus.OK);
     }
 
     @PreAuthorizePermission("PERMISSION_MODIFY_APPLICATION_MODULE")
     @RequestMapping(value = "/{id}", method = RequestMethod.DELETE, produces = APPLICATION_JSON_VALUE)
-    public ResponseEntity<?> delete(@PathVariable("id") long roleId)
+    public ResponseEntity<?> delete(@PathVariable("id") long id)
     {
-        Optional<ApplicationModule> roleResult = service.getById(roleId);
-        if (!roleResult.isPresent()) {
+        Optional<ApplicationModule> moduleResult = service.getById(id);
+        if (!moduleResult.isPresent()) {
             return new ResponseEntity<>(new GenericResponse<>("01", "No application module with the specified id found", ""), HttpStatus.NOT_FOUND);
         }
 
-        service.delete(roleId);
+        service.delete(id);
 
-        return new ResponseEntity<>(new GenericResponse<>("00", "Successfully deleted the application module", roleResult.get()), HttpStatus.OK);
+        return new ResponseEntity<>(new GenericResponse<>("00", "Successfully deleted the application module", moduleResult.get()), HttpStatus.OK);
     }
 
 }

@@ -41,21 +41,21 @@ public class ApplicationSubModuleController {
     public ResponseEntity<?> getAll(Pageable pageable, @RequestParam(required = false, defaultValue = "0") Long applicationModuleId, @RequestParam(required = false, defaultValue = "") String name, @RequestParam(required = false, defaultValue = "") String description)
     {
 
-        Page<ApplicationSubModule> roles = service.getAll(applicationModuleId, name, description, pageable);
-        return new ResponseEntity<>(new GenericResponse<>("00", "", roles), HttpStatus.OK);
+        Page<ApplicationSubModule> subModules = service.getAll(applicationModuleId, name, description, pageable);
+        return new ResponseEntity<>(new GenericResponse<>("00", "", subModules), HttpStatus.OK);
     }
 
     @PreAuthorizePermission("PERMISSION_VIEW_APPLICATION_SUB_MODULE")
     @RequestMapping(value = "/{id}", method = { RequestMethod.GET }, produces = APPLICATION_JSON_VALUE)
-    public ResponseEntity<?> getById(@PathVariable("id") long userId) {
+    public ResponseEntity<?> getById(@PathVariable("id") long id) {
 
-        Optional<ApplicationSubModule> roleResult = service.getById(userId);
+        Optional<ApplicationSubModule> subModuleResult = service.getById(id);
 
-        if (!roleResult.isPresent()) {
+        if (!subModuleResult.isPresent()) {
             return new ResponseEntity<>(new GenericResponse<>("01", "No application sub module with the specified id found", ""), HttpStatus.NOT_FOUND);
         }
 
-        return new ResponseEntity<>(new GenericResponse<>("00", "", roleResult.get()), HttpStatus.OK);
+        return new ResponseEntity<>(new GenericResponse<>("00", "", subModuleResult.get()), HttpStatus.OK);
     }
 
     @PreAuthorizePermission("PERMISSION_CREATE_APPLICATION_SUB_MODULE")
@@ -77,36 +77,36 @@ public class ApplicationSubModuleController {
 
     @PreAuthorizePermission("PERMISSION_MODIFY_APPLICATION_SUB_MODULE")
     @RequestMapping(value = "/{id}", method = { RequestMethod.PATCH }, produces = APPLICATION_JSON_VALUE)
-    public ResponseEntity<?> update(@PathVariable("id") long roleId, @Valid @RequestBody ApplicationSubModule module) throws FatalObjCopierException {
+    public ResponseEntity<?> update(@PathVariable("id") long id, @Valid @RequestBody ApplicationSubModule module) throws FatalObjCopierException {
 
-        Optional<ApplicationSubModule> roleResult = service.getById(roleId);
-        if (!roleResult.isPresent()) {
+        Optional<ApplicationSubModule> subModuleResult = service.getById(id);
+        if (!subModuleResult.isPresent()) {
             return new ResponseEntity<>(new GenericResponse<>("01", "The application sub module does not exist", ""), HttpStatus.NOT_FOUND);
         }
 
 
-        Optional<ApplicationSubModule> old = service.getByModuleIdAndName(roleResult.get().getApplicationModuleId(), module.getName());
-        if (old.isPresent() && old.get().getId() != roleResult.get().getId())
+        Optional<ApplicationSubModule> old = service.getByModuleIdAndName(subModuleResult.get().getApplicationModuleId(), module.getName());
+        if (old.isPresent() && old.get().getId() != subModuleResult.get().getId())
         {
             return new ResponseEntity<>(new GenericResponse<>("01", "A application sub module with same name already exist", ""), HttpStatus.CONFLICT);
         }
 
-        module = service.update(roleResult.get(), module);
+        module = service.update(subModuleResult.get(), module);
         return new ResponseEntity<>(new GenericResponse<>("00", "Successfully updated the application sub module", module), HttpStatus.OK);
     }
 
     @PreAuthorizePermission("PERMISSION_MODIFY_APPLICATION_SUB_MODULE")
     @RequestMapping(value = "/{id}", method = RequestMethod.DELETE, produces = APPLICATION_JSON_VALUE)
-    public ResponseEntity<?> delete(@PathVariable("id") long roleId)
+    public ResponseEntity<?> delete(@PathVariable("id") long id)
     {
-        Optional<ApplicationSubModule> roleResult = service.getById(roleId);
-        if (!roleResult.isPresent()) {
+        Optional<ApplicationSubModule> subModuleResult = service.getById(id);
+        if (!subModuleResult.isPresent()) {
             return new ResponseEntity<>(new GenericResponse<>("01", "No application sub module with the specified id found", ""), HttpStatus.NOT_FOUND);
         }
 
-        service.delete(roleId);
+        service.delete(id);
 
-        return new ResponseEntity<>(new GenericResponse<>("00", "Successfully deleted the application sub module", roleResult.get()), HttpStatus.OK);
+        return new ResponseEntity<>(new GenericResponse<>("00", "Successfully deleted the application sub module", subModuleResult.get()), HttpStatus.OK);
     }
 
 }

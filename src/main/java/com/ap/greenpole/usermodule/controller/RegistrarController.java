@@ -57,23 +57,23 @@ public class RegistrarController {
 
     @RequestMapping(method = RequestMethod.GET, produces = "application/json")
     public ResponseEntity<?> getByRegistrar() {
-        Optional<Registrar> roleResult = service.getByRegistrar();
+        Optional<Registrar> registrarResult = service.getByRegistrar();
 
-        if (!roleResult.isPresent())
+        if (!registrarResult.isPresent())
             return new ResponseEntity<>(new GenericResponse<>("01", "No registrar with the specified id found", ""), HttpStatus.NOT_FOUND);
 
-        return new ResponseEntity<>(new GenericResponse<>("00", "", roleResult.get()), HttpStatus.OK);
+        return new ResponseEntity<>(new GenericResponse<>("00", "", registrarResult.get()), HttpStatus.OK);
     }
 
     @PreAuthorizePermission("PERMISSION_MODIFY_REGISTRAR")
     @RequestMapping(method = RequestMethod.PATCH, produces = "application/json")
     public ResponseEntity<?> update(@Valid @RequestBody Registrar registrar) throws FatalObjCopierException {
-        Optional<Registrar> roleResult = service.getByRegistrar();
+        Optional<Registrar> registrarResult = service.getByRegistrar();
 
-        if (!roleResult.isPresent())
+        if (!registrarResult.isPresent())
             return new ResponseEntity<>(new GenericResponse<>("01", "The registrar does not exist", ""), HttpStatus.NOT_FOUND);
 
-        registrar = service.update(roleResult.get(), registrar);
+        registrar = service.update(registrarResult.get(), registrar);
 
         return new ResponseEntity<>(new GenericResponse<>("00", "Successfully updated the registrar", registrar), HttpStatus.OK);
     }
@@ -85,24 +85,24 @@ public class RegistrarController {
             @RequestHeader("Authorization") String authorization,
             @Valid @RequestPart("logo") MultipartFile file
     ) throws IOException {
-        Optional<Registrar> roleResult = service.getByRegistrar();
+        Optional<Registrar> registrarResult = service.getByRegistrar();
 
-        if (!roleResult.isPresent())
+        if (!registrarResult.isPresent())
             return new ResponseEntity<>(new GenericResponse<>("01", "The registrar does not exist", ""), HttpStatus.NOT_FOUND);
 
-        return new ResponseEntity<>(new GenericResponse<>("00", "", service.updateLogo(roleResult.get(), file)), HttpStatus.OK);
+        return new ResponseEntity<>(new GenericResponse<>("00", "", service.updateLogo(registrarResult.get(), file)), HttpStatus.OK);
     }
 
 
     @PreAuthorize("hasAnyRole('ROLE_SUPER_USER','ROLE_ADMIN')")
     @RequestMapping(value = "/system_alert", method = RequestMethod.GET, produces = "application/json")
     public ResponseEntity<?> getUserSystemAlert() throws FatalObjCopierException {
-        Optional<Registrar> roleResult = service.getByRegistrar();
+        Optional<Registrar> registrarResult = service.getByRegistrar();
 
-        if (!roleResult.isPresent())
+        if (!registrarResult.isPresent())
             return new ResponseEntity<>(new GenericResponse<>("01", "No registrar with the specified id found", ""), HttpStatus.NOT_FOUND);
 
-        return new ResponseEntity<>(new GenericResponse<>("00", "", registrarSystemAlertsService.getRegistrarSystemAlerts(roleResult.get().getId())), HttpStatus.OK);
+        return new ResponseEntity<>(new GenericResponse<>("00", "", registrarSystemAlertsService.getRegistrarSystemAlerts(registrarResult.get().getId())), HttpStatus.OK);
     }
 
     @PreAuthorize("hasAnyRole('ROLE_USER','ROLE_SUPER_USER','ROLE_ADMIN')")
@@ -110,13 +110,13 @@ public class RegistrarController {
     public ResponseEntity<?> updateUserSystemAlert(
             @RequestBody RegistrarSystemAlerts systemAlerts
     ) throws FatalObjCopierException {
-        Optional<Registrar> roleResult = service.getByRegistrar();
+        Optional<Registrar> registrarResult = service.getByRegistrar();
 
-        if (!roleResult.isPresent())
+        if (!registrarResult.isPresent())
             return new ResponseEntity<>(new GenericResponse<>("01", "No registrar with the specified id found", ""), HttpStatus.NOT_FOUND);
 
 
-        RegistrarSystemAlerts result = registrarSystemAlertsService.getRegistrarSystemAlerts(roleResult.get().getId());
+        RegistrarSystemAlerts result = registrarSystemAlertsService.getRegistrarSystemAlerts(registrarResult.get().getId());
 
         if (result == null)
             return new ResponseEntity<>(new GenericResponse<>(
@@ -132,15 +132,15 @@ public class RegistrarController {
     @PreAuthorize("hasAnyRole('ROLE_SUPER_USER','ROLE_ADMIN')")
     @RequestMapping(value = "/policy_settings", method = RequestMethod.GET, produces = "application/json")
     public ResponseEntity<?> getPolicySetting() {
-        Optional<Registrar> roleResult = service.getByRegistrar();
+        Optional<Registrar> registrarResult = service.getByRegistrar();
 
-        if (!roleResult.isPresent())
+        if (!registrarResult.isPresent())
             return new ResponseEntity<>(new GenericResponse<>("01", "No registrar with the specified id found", ""), HttpStatus.NOT_FOUND);
 
         return new ResponseEntity<>(new GenericResponse<>(
                 "00",
                 "",
-                registrarAccountPolicySettingsService.getRegistrarAccountPolicySettings(roleResult.get().getId())
+                registrarAccountPolicySettingsService.getRegistrarAccountPolicySettings(registrarResult.get().getId())
         ), HttpStatus.OK);
     }
 
@@ -149,13 +149,13 @@ public class RegistrarController {
     public ResponseEntity<?> updatePolicySetting(
             @RequestBody RegistrarAccountPolicySettings accountPolicySettings
     ) throws FatalObjCopierException {
-        Optional<Registrar> roleResult = service.getByRegistrar();
+        Optional<Registrar> registrarResult = service.getByRegistrar();
 
-        if (!roleResult.isPresent())
+        if (!registrarResult.isPresent())
             return new ResponseEntity<>(new GenericResponse<>("01", "No registrar with the specified id found", ""), HttpStatus.NOT_FOUND);
 
 
-        RegistrarAccountPolicySettings result = registrarAccountPolicySettingsService.getRegistrarAccountPolicySettings(roleResult.get().getId());
+        RegistrarAccountPolicySettings result = registrarAccountPolicySettingsService.getRegistrarAccountPolicySettings(registrarResult.get().getId());
 
         if (result == null)
             return new ResponseEntity<>(new GenericResponse<>(
@@ -175,15 +175,15 @@ public class RegistrarController {
     @PreAuthorize("hasAnyRole('ROLE_SUPER_USER','ROLE_ADMIN')")
     @RequestMapping(value = "/password_policy", method = RequestMethod.GET, produces = "application/json")
     public ResponseEntity<?> getPasswordPolicy() {
-        Optional<Registrar> roleResult = service.getByRegistrar();
+        Optional<Registrar> registrarResult = service.getByRegistrar();
 
-        if (!roleResult.isPresent())
+        if (!registrarResult.isPresent())
             return new ResponseEntity<>(new GenericResponse<>("01", "No registrar with the specified id found", ""), HttpStatus.NOT_FOUND);
 
         return new ResponseEntity<>(new GenericResponse<>(
                 "00",
                 "",
-                registrarPasswordPolicyService.getRegistrarPasswordPolicy(roleResult.get().getId())
+                registrarPasswordPolicyService.getRegistrarPasswordPolicy(registrarResult.get().getId())
         ), HttpStatus.OK);
     }
 
@@ -192,13 +192,13 @@ public class RegistrarController {
     public ResponseEntity<?> updatePasswordPolicy(
             @RequestBody RegistrarPasswordPolicy incoming
     ) throws FatalObjCopierException {
-        Optional<Registrar> roleResult = service.getByRegistrar();
+        Optional<Registrar> registrarResult = service.getByRegistrar();
 
-        if (!roleResult.isPresent())
+        if (!registrarResult.isPresent())
             return new ResponseEntity<>(new GenericResponse<>("01", "No registrar with the specified id found", ""), HttpStatus.NOT_FOUND);
 
 
-        RegistrarPasswordPolicy result = registrarPasswordPolicyService.getRegistrarPasswordPolicy(roleResult.get().getId());
+        RegistrarPasswordPolicy result = registrarPasswordPolicyService.getRegistrarPasswordPolicy(registrarResult.get().getId());
 
         if (result == null)
             return new ResponseEntity<>(new GenericResponse<>(

@@ -91,8 +91,8 @@ public class RequestApprovalControllerSuper {
 
     @PreAuthorizePermission("PERMISSION_VIEW_APPROVAL_REQUEST")
     @RequestMapping(value = "/request/{id}", method = RequestMethod.GET, produces = "application/json")
-    public ResponseEntity<?> getById(@PathVariable("id") long userId) {
-        Optional<RequestApproval> entityResult = this.requestApprovalService.getById(userId);
+    public ResponseEntity<?> getById(@PathVariable("id") long id) {
+        Optional<RequestApproval> entityResult = this.requestApprovalService.getById(id);
 
         if (!entityResult.isPresent())
             return new ResponseEntity<>(new GenericResponse<>(

@@ -47,18 +47,18 @@ public class UserGroupController {
     @PreAuthorizePermission("PERMISSION_VIEW_USER_GROUP")
     @RequestMapping(value = "/list", method = RequestMethod.GET, produces = MediaType.APPLICATION_JSON_VALUE)
     public ResponseEntity<?> getAll(Pageable pageable, @RequestParam(required = false, defaultValue = "") String name, @RequestParam(required = false, defaultValue = "") String description) {
-        Page<UserGroup> roles = service.getAll(name, description, pageable);
-        return new ResponseEntity<>(new GenericResponse<>("00", "", roles), HttpStatus.OK);
+        Page<UserGroup> userGroups = service.getAll(name, description, pageable);
+        return new ResponseEntity<>(new GenericResponse<>("00", "", userGroups), HttpStatus.OK);
     }
 
     @PreAuthorizePermission("PERMISSION_VIEW_USER_GROUP")
     @RequestMapping(value = "/{id}", method = RequestMethod.GET, produces = MediaType.APPLICATION_JSON_VALUE)
-    public ResponseEntity<?> getById(@PathVariable("id") long userId) {
-        Optional<UserGroup> roleResult = service.getById(userId);
-        if (!roleResult.isPresent()) {
+    public ResponseEntity<?> getById(@PathVariable("id") long id) {
+        Optional<UserGroup> userGroupResult = service.getById(id);
+        if (!userGroupResult.isPresent()) {
             return new ResponseEntity<>(new GenericResponse<>("01", "No user group with the specified id found", ""), HttpStatus.NOT_FOUND);
         }
-        return new ResponseEntity<>(new GenericResponse<>("00", "", roleResult.get()), HttpStatus.OK);
+        return new ResponseEntity<>(new GenericResponse<>("00", "", userGroupResult.get()), HttpStatus.OK);
     }
 
     @PreAuthorizePermission("PERMISSION_CREATE_USER_GROUP")
@@ -72,28 +72,28 @@ public class UserGroupController {
 
     @PreAuthorizePermission("PERMISSION_MODIFY_USER_GROUP")
     @RequestMapping(value = "/{id}", method = RequestMethod.PATCH, produces = MediaType.APPLICATION_JSON_VALUE)
-    public ResponseEntity<?> update(@PathVariable("id") long roleId, @Valid @RequestBody UserGroup userGroup) throws FatalObjCopierException {
-        Optional<UserGroup> roleResult = service.getById(roleId);
-        if (!roleResult.isPresent()) {
+    public ResponseEntity<?> update(@PathVariable("id") long id, @Valid @RequestBody UserGroup userGroup) throws FatalObjCopierException {
+        Optional<UserGroup> userGroupResult = service.getById(id);
+        if (!userGroupResult.isPresent()) {
             return new ResponseEntity<>(new GenericResponse<>("01", "The user group does not exist", ""), HttpStatus.NOT_FOUND);
         }
         Optional<UserGroup> old = service.getByName(userGroup.getName());
-        if (old.isPresent() && old.get().getId() != roleId) {
+        if (old.isPresent() && old.get().getId() != id) {
             return new ResponseEntity<>(new GenericResponse<>("01", "A user group with same name already exist", ""), HttpStatus.CONFLICT);
         }
-        userGroup = service.update(roleResult.get(), userGroup);
+        userGroup = service.update(userGroupResult.get(), userGroup);
         return new ResponseEntity<>(new GenericResponse<>("00", "Successfully updated the user group", userGroup), HttpStatus.OK);
     }
 
     @PreAuthorizePermission("PERMISSION_MODIFY_USER_GROUP")
     @RequestMapping(value = "/{id}", method = RequestMethod.DELETE, produces = MediaType.APPLICATION_JSON_VALUE)
-    public ResponseEntity<?> delete(@PathVariable("id") long roleId) {
-        Optional<UserGroup> roleResult = service.getById(roleId);
-        if (!roleResult.isPresent()) {
+    public ResponseEntity<?> delete(@PathVariable("id") long id) {
+        Optional<UserGroup> userGroupResult = service.getById(id);
+        if (!userGroupResult.isPresent()) {
             return new ResponseEntity<>(new GenericResponse<>("01", "No user group with the specified id found", ""), HttpStatus.NOT_FOUND);
         }
-        service.delete(roleId);
-        return new ResponseEntity<>(new GenericResponse<>("00", "Successfully deleted the user group", roleResult.get()), HttpStatus.OK);
+        service.delete(id);
+        return new ResponseEntity<>(new GenericResponse<>("00", "Successfully deleted the user group", userGroupResult.get()), HttpStatus.OK);
     }
 
     @PreAuthorizePermission("PERMISSION_ADD_MODULE_TO_USER_GROUP")
@@ -104,13 +104,13 @@ public class UserGroupController {
             return new ResponseEntity<>(new GenericResponse<>("01", "", data), HttpStatus.OK);
         }
 
-        Optional<UserGroup> roleResult = service.getById(userGroupApplicationModulePivot.getUserGroupId());
-        if (!roleResult.isPresent()) {
+        Optional<UserGroup> userGroupResult = service.getById(userGroupApplicationModulePivot.getUserGroupId());
+        if (!userGroupResult.isPresent()) {
             return new ResponseEntity<>(new GenericResponse<>("01", "No user group with the id '"+userGroupApplicationModulePivot.getUserGroupId()+"' found", ""), HttpStatus.NOT_FOUND);
         }
 
-        Optional<ApplicationModule> roleResult2 = applicationModuleService.getById(userGroupApplicationModulePivot.getApplicationModuleId());
-        if (!roleResult2.isPresent()) {
+        Optional<ApplicationModule> moduleResult = applicationModuleService.getById(userGroupApplicationModulePivot.getApplicationModuleId());
+        if (!moduleResult.isPresent()) {
             return new ResponseEntity<>(new GenericResponse<>("01", "No application module with the id '"+userGroupApplicationModulePivot.getApplicationModuleId()+"' found", ""), HttpStatus.NOT_FOUND);
         }
         return new ResponseEntity<>(new GenericResponse<>("00", "Successfully added the module to the user group", service.createUserGroupApplicationModulePivot(userGroupApplicationModulePivot)), HttpStatus.OK);
@@ -135,13 +135,13 @@ public class UserGroupController {
             return new ResponseEntity<>(new GenericResponse<>("01", "", data), HttpStatus.OK);
         }
 
-        Optional<UserGroup> roleResult = service.getById(userGroupUserPivot.getUserGroupId());
-        if (!roleResult.isPresent()) {
+        Optional<UserGroup> userGroupResult = service.getById(userGroupUserPivot.getUserGroupId());
+        if (!userGroupResult.isPresent()) {
             return new ResponseEntity<>(new GenericResponse<>("01", "No user group with the id '"+userGroupUserPivot.getUserGroupId()+"' found", ""), HttpStatus.NOT_FOUND);
         }
 
-        Optional<User> roleResult2 = userService.getById(userGroupUserPivot.getUserId());
-        if (!roleResult2.isPresent()) {
+        Optional<User> userResult = userService.getById(userGroupUserPivot.getUserId());
+        if (!userResult.isPresent()) {
             return new ResponseEntity<>(new GenericResponse<>("01", "No user with the id '"+userGroupUserPivot.getUserId()+"' found", ""), HttpStatus.NOT_FOUND);
         }
         return new ResponseEntity<>(new GenericResponse<>("00", "Successfully added the user to the user group", service.createUserGroupUserPivot(userGroupUserPivot)), HttpStatus.OK);

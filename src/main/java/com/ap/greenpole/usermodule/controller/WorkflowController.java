@@ -42,18 +42,18 @@ public class WorkflowController {
     @PreAuthorizePermission("PERMISSION_VIEW_WORKFLOW")
     @RequestMapping(value = "/list", method = RequestMethod.GET, produces = MediaType.APPLICATION_JSON_VALUE)
     public ResponseEntity<?> getAll(Pageable pageable, @RequestParam(required = false, defaultValue = "") String name, @RequestParam(required = false, defaultValue = "") String levels) {
-        Page<Workflow> roles = service.getAll(name, levels, pageable);
-        return new ResponseEntity<>(new GenericResponse<>("00", "", roles), HttpStatus.OK);
+        Page<Workflow> workflows = service.getAll(name, levels, pageable);
+        return new ResponseEntity<>(new GenericResponse<>("00", "", workflows), HttpStatus.OK);
     }
 
     @PreAuthorizePermission("PERMISSION_VIEW_WORKFLOW")
     @RequestMapping(value = "/{id}", method = RequestMethod.GET, produces = MediaType.APPLICATION_JSON_VALUE)
-    public ResponseEntity<?> getById(@PathVariable("id") long userId) {
-        Optional<Workflow> roleResult = service.getById(userId);
-        if (!roleResult.isPresent()) {
+    public ResponseEntity<?> getById(@PathVariable("id") long id) {
+        Optional<Workflow> workflowResult = service.getById(id);
+        if (!workflowResult.isPresent()) {
             return new ResponseEntity<>(new GenericResponse<>("01", "No workflow with the specified id found", ""), HttpStatus.NOT_FOUND);
         }
-        return new ResponseEntity<>(new GenericResponse<>("00", "", roleResult.get()), HttpStatus.OK);
+        return new ResponseEntity<>(new GenericResponse<>("00", "", workflowResult.get()), HttpStatus.OK);
     }
 
     @PreAuthorizePermission("PERMISSION_CREATE_WORKFLOW")
@@ -67,28 +67,28 @@ public class WorkflowController {
 
     @PreAuthorizePermission("PERMISSION_MODIFY_WORKFLOW")
     @RequestMapping(value = "/{id}", method = RequestMethod.PATCH, produces = MediaType.APPLICATION_JSON_VALUE)
-    public ResponseEntity<?> update(@PathVariable("id") long roleId, @Valid @RequestBody Workflow workflow) throws FatalObjCopierException {
-        Optional<Workflow> roleResult = service.getById(roleId);
-        if (!roleResult.isPresent()) {
+    public ResponseEntity<?> update(@PathVariable("id") long id, @Valid @RequestBody Workflow workflow) throws FatalObjCopierException {
+        Optional<Workflow> workflowResult = service.getById(id);
+        if (!workflowResult.isPresent()) {
             return new ResponseEntity<>(new GenericResponse<>("01", "The workflow does not exist", ""), HttpStatus.NOT_FOUND);
         }
         Optional<Workflow> old = service.getByName(workflow.getName());
-        if (old.isPresent() && old.get().getId() != roleId) {
+        if (old.isPresent() && old.get().getId() != id) {
             return new ResponseEntity<>(new GenericResponse<>("01", "A workflow with same name already exist", ""), HttpStatus.CONFLICT);
         }
-        workflow = service.update(roleResult.get(), workflow);
+        workflow = service.update(workflowResult.get(), workflow);
         return new ResponseEntity<>(new GenericResponse<>("00", "Successfully updated the workflow", workflow), HttpStatus.OK);
     }
 
     @PreAuthorizePermission("PERMISSION_MODIFY_WORKFLOW")
     @RequestMapping(value = "/{id}", method = RequestMethod.DELETE, produces = MediaType.APPLICATION_JSON_VALUE)
     public ResponseEntity<?> delete(@PathVariable("id") long id) {
-        Optional<Workflow> roleResult = service.getById(id);
-        if (!roleResult.isPresent()) {
+        Optional<Workflow> workflowResult = service.getById(id);
+        if (!workflowResult.isPresent()) {
             return new ResponseEntity<>(new GenericResponse<>("01", "No workflow with the specified id found", ""), HttpStatus.NOT_FOUND);
         }
         service.delete(id);
-        return new ResponseEntity<>(new GenericResponse<>("00", "Successfully deleted the workflow", roleResult.get()), HttpStatus.OK);
+        return new ResponseEntity<>(new GenericResponse<>("00", "Successfully deleted the workflow", workflowResult.get()), HttpStatus.OK);
     }
 
     @PreAuthorizePermission("PERMISSION_ADD_USER_TO_WORKFLOW_ROLE")
@@ -99,13 +99,13 @@ public class WorkflowController {
             return new ResponseEntity<>(new GenericResponse<>("01", "", data), HttpStatus.OK);
         }
 
-        Optional<Workflow> roleResult = service.getById(workflowAndRolePivot.getWorkflowId());
-        if (!roleResult.isPresent()) {
+        Optional<Workflow> workflowResult = service.getById(workflowAndRolePivot.getWorkflowId());
+        if (!workflowResult.isPresent()) {
             return new ResponseEntity<>(new GenericResponse<>("01", "No workflow with the id '"+ workflowAndRolePivot.getWorkflowId() +"' found", ""), HttpStatus.NOT_FOUND);
         }
 
-        Optional<WorkflowRole> roleResult2 = workflowRoleService.getById(workflowAndRolePivot.getWorkflowRoleId());
-        if (!roleResult2.isPresent()) {
+        Optional<WorkflowRole> workflowRoleResult = workflowRoleService.getById(workflowAndRolePivot.getWorkflowRoleId());
+        if (!workflowRoleResult.isPresent()) {
             return new ResponseEntity<>(new GenericResponse<>("01", "No workflow role with the id '"+ workflowAndRolePivot.getWorkflowRoleId() +"' found", ""), HttpStatus.NOT_FOUND);
         }
         return new ResponseEntity<>(new GenericResponse<>("00", "Successfully added the user to the workflow", service.createWorkflowAndRolePivot(workflowAndRolePivot)), HttpStatus.OK);

@@ -50,8 +50,8 @@ public class WorkflowRoleController {
     @RequestMapping(value = "/{id}",
             method = RequestMethod.GET,
             produces = MediaType.APPLICATION_JSON_VALUE)
-    public ResponseEntity<?> getById(@PathVariable("id") long userId) {
-        Optional<WorkflowRole> roleResult = service.getById(userId);
+    public ResponseEntity<?> getById(@PathVariable("id") long id) {
+        Optional<WorkflowRole> roleResult = service.getById(id);
         if (!roleResult.isPresent())
             return new ResponseEntity(new GenericResponse<>("01", "No application workflow Role with the specified id found", ""), HttpStatus.NOT_FOUND);
 
@@ -115,8 +115,8 @@ public class WorkflowRoleController {
         if (!roleResult.isPresent())
             return new ResponseEntity(new GenericResponse<>("01", "No workflow role with the id '" + workflowRoleUserPivot.getWorkflowRoleId() + "' found", ""), HttpStatus.NOT_FOUND);
 
-        Optional<User> roleResult2 = userService.getById(workflowRoleUserPivot.getUserId());
-        if (!roleResult2.isPresent())
+        Optional<User> userResult = userService.getById(workflowRoleUserPivot.getUserId());
+        if (!userResult.isPresent())
             return new ResponseEntity(new GenericResponse<>("01", "No user with the id '" + workflowRoleUserPivot.getUserId() + "' found", ""), HttpStatus.NOT_FOUND);
 
         return new ResponseEntity(new GenericResponse<>("00", "Successfully added the user to the workflow role", service.createWorkflowRoleUserPivot(workflowRoleUserPivot)), HttpStatus.OK);
