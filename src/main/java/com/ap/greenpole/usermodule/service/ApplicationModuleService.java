@@ -3,13 +3,10 @@ package com.ap.greenpole.usermodule.service;
 import com.ap.greenpole.usermodule.model.ApplicationModule;
 import com.ap.greenpole.usermodule.repository.ApplicationModuleRepository;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Optional;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.domain.Page;
-import org.springframework.data.domain.PageImpl;
 import org.springframework.data.domain.Pageable;
 import org.springframework.stereotype.Service;
 
@@ -26,10 +23,9 @@ public class ApplicationModuleService extends BaseRepoService<ApplicationModule>
     public Page<ApplicationModule> getAll(String name, String description, long userGroupId, Pageable pageable) {
         Page<ApplicationModule> page = repository
                 .findAll(name, description, userGroupId, pageable);
-        List<ApplicationModule> modifiedList = new ArrayList<>(page.getContent());
-        modifiedList.forEach(this::resolveFields);
+        page.forEach(this::resolveFields);
 
-        return new PageImpl<>(modifiedList, pageable, page.getTotalElements());
+        return page;
     }
 
     public Optional<ApplicationModule> getByName(String name) {

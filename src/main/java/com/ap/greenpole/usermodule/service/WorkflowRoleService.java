@@ -6,13 +6,10 @@ import com.ap.greenpole.usermodule.repository.WorkflowAndRolePivotRepository;
 import com.ap.greenpole.usermodule.repository.WorkflowRoleRepository;
 import com.ap.greenpole.usermodule.repository.WorkflowRoleUserPivotRepository;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Optional;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.domain.Page;
-import org.springframework.data.domain.PageImpl;
 import org.springframework.data.domain.Pageable;
 import org.springframework.stereotype.Service;
 
@@ -34,10 +31,9 @@ public class WorkflowRoleService extends BaseRepoService<WorkflowRole> {
 
     public Page<WorkflowRole> getAll(String name, String description, long workflowId, Pageable pageable) {
         Page<WorkflowRole> page = repository.findAll(name, description, workflowId, pageable);
-        List<WorkflowRole> modifiedList = new ArrayList<>(page.getContent());
-        modifiedList.forEach(this::resolveFields);
+        page.forEach(this::resolveFields);
 
-        return new PageImpl<>(modifiedList, pageable, page.getTotalElements());
+        return page;
     }
 
     public Optional<WorkflowRole> getByName(String name) {
